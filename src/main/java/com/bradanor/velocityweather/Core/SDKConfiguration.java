@@ -93,7 +93,7 @@ public class SDKConfiguration {
     public static String getSharedAccessKeySecret() { return sharedAccessKeySecret; }
 
     public static void setAPIHost(@NonNull String hosts) {
-        Preconditions.checkNotNull(hosts,"hosts cannot be null or empty");
+        Preconditions.checkNotNullOrEmpty(hosts,"hosts cannot be null or empty");
         // Wraps the single host in a fixed-size, one-element list.
         setAPIHosts(Arrays.asList( hosts ));
     }

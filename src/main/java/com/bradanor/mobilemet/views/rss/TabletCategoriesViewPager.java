@@ -108,14 +108,13 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
     }
 
     /**
-     * Saves the current page so it can be restored in onViewCreated.
+     * Saves the current page, or the remembered one while there is no view, so it can be restored
+     * in onViewCreated.
      */
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        if(this.viewPager != null) {
-            outState.putInt("current_page", this.viewPager.getCurrentItem());
-        }
+        outState.putInt("current_page", this.viewPager != null ? this.viewPager.getCurrentItem() : this.lastPage);
     }
 
     @Override
@@ -144,13 +143,13 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
 
         if(savedInstanceState != null) {
             Logger.dLog(TAG, " - savedInstanceState exists", this.getContext());
-            // Overrides the page kept in memory. getInt gives 0 if onSaveInstanceState ran without
-            // a view.
+            // Overrides the page kept in memory.
             this.lastPage = savedInstanceState.getInt("current_page");
         }
 
         Logger.dLog(TAG, String.format(Locale.US,"lastpage %d", this.lastPage), this.getContext());
 
+        this.setActivePage();
     }
 
     @Override

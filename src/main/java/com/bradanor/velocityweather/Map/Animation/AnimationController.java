@@ -366,9 +366,6 @@ public class AnimationController {
 
                 listener.onAnimationStop(this);
 
-
-                ZonedDateTime date = frameTimes.get(0);
-
                 List<Animation> tmpAnimations = new ArrayList<>(animations);
 
                 for (Animation animation : tmpAnimations) {
@@ -485,11 +482,9 @@ public class AnimationController {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            // The count is 1 whatever the number of animations, so the wait ends at the first
-            // countdown.
-            CountDownLatch latch = new CountDownLatch(1);
-
+            // One count per animation, so the wait ends when every animation's frames are loaded.
             List<Animation> tmpAnimations = new ArrayList<>(animations);
+            CountDownLatch latch = new CountDownLatch(tmpAnimations.size());
 
             for (Animation animation :tmpAnimations) {
                 // Loaders are posted to the main looper; this thread only waits.

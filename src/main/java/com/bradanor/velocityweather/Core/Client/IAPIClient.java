@@ -1,0 +1,5 @@
+package com.bradanor.velocityweather.Core.Client;
+
+public interface IAPIClient {
+    Credential getCredential();
+}
