@@ -62,6 +62,15 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read here too, so a state saved again before the view returns keeps the page.
+        if(savedInstanceState != null) {
+            this.lastPage = savedInstanceState.getInt("current_page");
+        }
+    }
+
+    @Override
     public View onCreateView(
             LayoutInflater inflater,
             ViewGroup parent,

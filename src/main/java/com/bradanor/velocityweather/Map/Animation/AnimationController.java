@@ -19,8 +19,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -58,9 +59,9 @@ public class AnimationController {
 
     /**
      * A single thread, so at most one LoadFramesTask runs at a time; queued ones are dropped
-     * before a new load.
+     * before a new load. The thread ends after a second idle, so a discarded controller leaves none.
      */
-    private ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+    private ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private LoadFramesTask loadTask;
     private int animationState = STOPPED;
 
@@ -119,7 +120,7 @@ public class AnimationController {
                     } else {
                         // E.g. 11 frames and index 5 give round(500 / 10) = 50.
                         progress = Math.round((index * 100.0f) / (frameTimes.size() - 1));
-                        if (index > 2) {
+                        if (index > 1) {
                             // The frame just shown is the first one after now, and the one before
                             // it is at or before now, so the longer past/future delay applies.
                             if (frameTimes.get(index - 2).compareTo(current) <= 0 && frameTimes.get(index - 1).compareTo(current) > 0) {
@@ -503,9 +504,10 @@ public class AnimationController {
         protected void onPostExecute(Object o) {
             super.onPostExecute((Void) o);
             // Cleared so setAnimationProgress can start another reload; then the frame for the
-            // current progress is shown.
+            // current progress is shown and listeners hear that loading finished.
             loadTask = null;
             seekAnimations(frameTimes.get(getFrameIndex()));
+            listener.onAnimationLoadingFinish(AnimationController.this);
         }
 
         @Override
