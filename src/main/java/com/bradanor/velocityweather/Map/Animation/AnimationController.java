@@ -295,7 +295,7 @@ public class AnimationController {
 
     private int getFrameIndex() {
         // Maps progress onto 0..size-1, e.g. 5 frames and progress 30 give round(0.3 * 4) = 1.
-        return Math.round(((float) progress) / 100.0f * ((float) (frameTimes.size() - 1)));
+        return Math.round(progress / 100.0f * (frameTimes.size() - 1));
     }
 
     private void reloadFrames() {
@@ -468,8 +468,7 @@ public class AnimationController {
         Duration stepDuration = Duration.of(step, ChronoUnit.MINUTES);
         ZonedDateTime startOfDay = input.truncatedTo(ChronoUnit.DAYS);
         long nearestTimeDiff = (input.toInstant().toEpochMilli() - startOfDay.toInstant().toEpochMilli()) % stepDuration.toMillis();
-        ZonedDateTime date = input.truncatedTo(ChronoUnit.MILLIS).minus(nearestTimeDiff, ChronoUnit.MILLIS);
-        return date;
+        return input.truncatedTo(ChronoUnit.MILLIS).minus(nearestTimeDiff, ChronoUnit.MILLIS);
     }
 
     class LoadFramesTask extends AsyncTask {
@@ -502,7 +501,7 @@ public class AnimationController {
 
         @Override
         protected void onPostExecute(Object o) {
-            super.onPostExecute((Void) o);
+            super.onPostExecute(o);
             // Cleared so setAnimationProgress can start another reload; then the frame for the
             // current progress is shown and listeners hear that loading finished.
             loadTask = null;
@@ -512,7 +511,7 @@ public class AnimationController {
 
         @Override
         protected void onProgressUpdate(Object[] values) {
-            super.onProgressUpdate((Integer[]) values);
+            super.onProgressUpdate(values);
             Integer[] progress = (Integer[]) values;
             listener.onAnimationLoadingProgressChanged(AnimationController.this, progress[0], progress[1]);
         }
