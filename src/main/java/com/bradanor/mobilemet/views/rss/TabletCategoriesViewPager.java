@@ -146,7 +146,7 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
 
         if(this.adapter == null) {
             Logger.dLog(TAG, " - Create TabsAdapter", this.getContext());
-            CategoriesPageModel pModel = (CategoriesPageModel)BaronWeatherConfig.getPage(this);
+            CategoriesPageModel pModel = BaronWeatherConfig.getPage(this);
             this.adapter = new CategoriesPagerAdapter(this, this.viewPager, pModel);
         }
 
@@ -173,7 +173,7 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
         // Runs only while a view exists. It rebuilds the adapter from the current page model and
         // leaves lastPage as it is.
         if(this.adapter != null && viewPager != null) {
-            CategoriesPageModel pModel = (CategoriesPageModel) BaronWeatherConfig.getPage(this);
+            CategoriesPageModel pModel = BaronWeatherConfig.getPage(this);
             this.adapter = new CategoriesPagerAdapter(this, viewPager, pModel);
         }
     }
