@@ -92,10 +92,10 @@ public class SDKConfiguration {
 
     public static String getSharedAccessKeySecret() { return sharedAccessKeySecret; }
 
-    public static void setAPIHost(@NonNull String hosts) {
-        Preconditions.checkNotNullOrEmpty(hosts,"hosts cannot be null or empty");
+    public static void setAPIHost(@NonNull String host) {
+        Preconditions.checkNotNullOrEmpty(host,"hosts cannot be null or empty");
         // Wraps the single host in a fixed-size, one-element list.
-        setAPIHosts(Arrays.asList( hosts ));
+        setAPIHosts(Arrays.asList( host ));
     }
 
     public static void setAPIHosts(@NonNull @Size(min = 1) List<String> hosts) {
@@ -107,10 +107,10 @@ public class SDKConfiguration {
         apiHostController.set(hosts);
     }
 
-    public static void setMapsHost(@NonNull String hosts) {
-        Preconditions.checkNotNullOrEmpty(hosts, "hosts cannot be null or empty");
+    public static void setMapsHost(@NonNull String host) {
+        Preconditions.checkNotNullOrEmpty(host, "hosts cannot be null or empty");
 
-        setMapsHosts(Arrays.asList( hosts ));
+        setMapsHosts(Arrays.asList( host ));
     }
 
     public static void setMapsHosts(@NonNull @Size(min = 1) List<String> hosts) {

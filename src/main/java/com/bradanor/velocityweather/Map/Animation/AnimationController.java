@@ -338,15 +338,15 @@ public class AnimationController {
         }
     }
 
-    private void setAnimationState(int newAnimationSate) {
+    private void setAnimationState(int newAnimationState) {
 
         // An unchanged state returns early, so listeners are not notified twice.
-        if (newAnimationSate == animationState) {
+        if (newAnimationState == animationState) {
             return;
         }
-        Log.v("setAnimationState = " + newAnimationSate);
+        Log.v("setAnimationState = " + newAnimationState);
 
-        animationState = newAnimationSate;
+        animationState = newAnimationState;
 
         switch (animationState) {
             case PREPARE: {
